@@ -2,6 +2,7 @@ package com.dratelix.ScrollingMarqueeLW;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -47,9 +48,15 @@ public class ColorPreference extends EditTextPreference implements View.OnTouchL
 	}
 	
 	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index) {
+		// Read a declared default as an int; the inherited reader gives a String.
+		return a.getInt(index, DEFAULT_COLOR);
+	}
+	
+	@Override
     protected void onSetInitialValue(boolean restore, Object defaultValue) {
 	    int temp;
-        // When not restoring, defaultValue must be a non-null Integer, or unboxing fails.
+        // When not restoring, defaultValue is the Integer from onGetDefaultValue.
         if(restore)
             temp = getPersistedInt(DEFAULT_COLOR);
         else 

@@ -3,6 +3,7 @@ package com.dratelix.ScrollingMarqueeLW;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -45,9 +46,15 @@ public class SizePreference extends EditTextPreference implements View.OnTouchLi
 	}
 	
 	@Override
+	protected Object onGetDefaultValue(TypedArray a, int index) {
+		// Read a declared default as an int; the inherited reader gives a String.
+		return a.getInt(index, DEFAULT_SIZE);
+	}
+	
+	@Override
     protected void onSetInitialValue(boolean restore, Object defaultValue) {
 	    int temp;
-        // When not restoring, defaultValue must be a non-null Integer, or unboxing fails.
+        // When not restoring, defaultValue is the Integer from onGetDefaultValue.
         if(restore)
             temp = getPersistedInt(DEFAULT_SIZE);
         else 

@@ -11,9 +11,11 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -142,5 +144,23 @@ public class SettingsActivityTest
 		assertEquals(0xFF336699, background(openColor(), yuku.ambilwarna.R.id.ambilwarna_oldColor));
 		assertEquals(256, openBar(1, "Set Text Size", R.id.size_bar).getProgress());
 		assertEquals(20, openBar(2, "Set Scroll Speed", R.id.speed_bar).getProgress());
+	}
+	
+	private static AttributeSet declared(String key, String value) {
+		return Robolectric.buildAttributeSet().addAttribute(android.R.attr.key, key)
+				.addAttribute(android.R.attr.defaultValue, value).build();
+	}
+	
+	@Test
+	public void defaultsDeclaredInXmlAreStoredOnFirstRun() {
+		start();
+		Preference[] rows = {new ColorPreference(activity, declared("color", "#FF336699")),
+				new SizePreference(activity, declared("size", "120")),
+				new SpeedPreference(activity, declared("speed", "40"))};
+		for(Preference row : rows)
+			activity.getPreferenceScreen().addPreference(row);
+		assertEquals(0xFF336699, prefs().getInt("color", 0));
+		assertEquals(120, prefs().getInt("size", 0));
+		assertEquals(40, prefs().getInt("speed", 0));
 	}
 }
