@@ -73,13 +73,12 @@ public class ColorPreference extends EditTextPreference implements View.OnTouchL
 		// Returning true below keeps every later event of the gesture, including this release,
 		// coming here.
 		if(event.getAction() == MotionEvent.ACTION_UP) {
-		    ColorPreference preference = this;
 		    AmbilWarnaDialog dialog = new AmbilWarnaDialog(v.getContext(), 
 		            oldColor, 
 		            new AmbilWarnaDialog.OnAmbilWarnaListener() {
 		                @Override
 		                public void onOk(AmbilWarnaDialog dialog, int color) {
-		                    preference.updatePreference(color);
+		                    updatePreference(color);
 		                }
 		                @Override
 		                public void onCancel(AmbilWarnaDialog dialog) {
