@@ -72,7 +72,7 @@ public class SettingsActivityTest
 		tap(row);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(title, shadowOf(d).getTitle());
-		return (SeekBar)d.findViewById(barId);
+		return d.findViewById(barId);
 	}
 	
 	private static void press(SeekBar bar, int buttonId) {
@@ -129,12 +129,12 @@ public class SettingsActivityTest
 	
 	@Test
 	public void sizeOkStoresBarAndCancelLeavesIt() {
-		checkBar(1, "Set Text Size", "size", 100, R.id.size_bar, R.id.size_ok, R.id.size_cancel);
+		checkBar(1, "Set Text Size", "size", SizePreference.DEFAULT_SIZE, R.id.size_bar, R.id.size_ok, R.id.size_cancel);
 	}
 	
 	@Test
 	public void speedOkStoresBarAndCancelLeavesIt() {
-		checkBar(2, "Set Scroll Speed", "speed", 50, R.id.speed_bar, R.id.speed_ok, R.id.speed_cancel);
+		checkBar(2, "Set Scroll Speed", "speed", SpeedPreference.DEFAULT_SPEED, R.id.speed_bar, R.id.speed_ok, R.id.speed_cancel);
 	}
 	
 	@Test
@@ -142,7 +142,7 @@ public class SettingsActivityTest
 		prefs().edit().putInt("color", 0xFF336699).putInt("size", 300).putInt("speed", 20).commit();
 		start();
 		assertEquals(0xFF336699, background(openColor(), yuku.ambilwarna.R.id.ambilwarna_oldColor));
-		assertEquals(256, openBar(1, "Set Text Size", R.id.size_bar).getProgress());
+		assertEquals(SizePreference.SIZE_RANGE, openBar(1, "Set Text Size", R.id.size_bar).getProgress());
 		assertEquals(20, openBar(2, "Set Scroll Speed", R.id.speed_bar).getProgress());
 	}
 	
